@@ -1,0 +1,7 @@
+import javax.microedition.lcdui.Form;
+
+public interface MorseModule {
+
+	public Form getForm();
+	
+}
