@@ -72,13 +72,13 @@ public class RandomStringGenerator {
 	 * Increases Level and includes next Letter
 	 */
 	public void levelUp(){
-		level++;
 		if(!contains(includeLetters, level)){
 			int[] newIncludeLetters = new int[includeLetters.length+1];
 			System.arraycopy(includeLetters, 0, newIncludeLetters, 0, includeLetters.length);
 			newIncludeLetters[includeLetters.length] = level;
 			includeLetters = newIncludeLetters;
 		}
+		level++;
 	}
 	
 	

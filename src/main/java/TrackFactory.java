@@ -127,8 +127,8 @@ public class TrackFactory {
 					0x4D, 0x54, 0x72, 0x6B, 
 				};
 			
-			//track length includes the end-of-track event
-			byte[] len = intToCharArray(length + eot.length, 4);
+			//track length includes the tempo, a delta-time before each letter and the end-of-track event
+			byte[] len = intToCharArray(initialtempo.length + letters.size() + length + eot.length, 4);
 			if (len == null) {
 				throw new MediaException("Track to large, maximum size is 65535");
 			} else {
