@@ -225,6 +225,7 @@ public class Configuration implements MorseModule, CommandListener, PlayerListen
 
 			store.closeRecordStore();
 
+		} catch (RecordStoreNotFoundException e) { // nothing saved yet
 		} catch (Exception e) {
 			e.printStackTrace();
 			AlertBox.showError("Configuration", e.toString());
