@@ -17,14 +17,6 @@ public class ConfigurationTest {
 		Phone.start();
 	}
 
-	private static void awaitCommand(final String label) {
-		Phone.await("the command " + label, new Phone.Condition() {
-			public boolean holds() {
-				return Phone.command(label) != null;
-			}
-		});
-	}
-
 	private static String field(String label) {
 		return ((TextField) Phone.item(label)).getString();
 	}
@@ -38,7 +30,7 @@ public class ConfigurationTest {
 		Phone.press("Test");
 		long start = System.currentTimeMillis();
 		assertNotNull(Phone.command("Stop Test"));
-		awaitCommand("Test");
+		Phone.awaitCommand("Test");
 		// 50 ticks of 24 ms at 5 WPM; at the kept 25 WPM they last a fifth of that
 		assertTrue(System.currentTimeMillis() - start >= 1000);
 

@@ -82,6 +82,14 @@ public class Phone {
 		return null;
 	}
 
+	static void awaitCommand(final String label) {
+		await("the command " + label, new Condition() {
+			public boolean holds() {
+				return command(label) != null;
+			}
+		});
+	}
+
 	static void press(String label) {
 		Command command = command(label);
 		if (command == null) fail("no command " + label + " on " + current().getTitle());
