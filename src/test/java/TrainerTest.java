@@ -3,7 +3,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.StringItem;
 
@@ -18,11 +17,7 @@ public class TrainerTest {
 	}
 
 	private static String status() {
-		Form form = (Form) Phone.current();
-		for (int i = 0; i < form.size(); i++)
-			if (form.get(i) instanceof StringItem && ((StringItem) form.get(i)).getText().startsWith("Level"))
-				return ((StringItem) form.get(i)).getText();
-		return null;
+		return ((StringItem) Phone.item("")).getText();
 	}
 
 	/** the letter played and its dots and dashes, as the trainer shows them */
