@@ -144,35 +144,35 @@ public class Configuration implements MorseModule, CommandListener, PlayerListen
 	
 		StringBuffer warning = new StringBuffer();
 		
-		int tmpTone = Integer.parseInt(guiTone.getString());
+		int tmpTone = parseField(guiTone);
 		if(tmpTone >= 0 && tmpTone < 128) tone = tmpTone;
 		else {
 			guiTone.setString(Integer.toString(tone));
 			warning.append("\nTone not usable, using: "+Integer.toString(tone));
 		}
 		
-		int tmpVolume = Integer.parseInt(guiVolume.getString());
+		int tmpVolume = parseField(guiVolume);
 		if(tmpVolume >= 0 && tmpVolume < 255) volume = tmpVolume;
 		else {
 			guiVolume.setString(Integer.toString(volume));
 			warning.append("\nVolume not usable, using: "+Integer.toString(volume));
 		}
 		
-		int tmpLetterPause = Integer.parseInt(guiWordPause.getString());
+		int tmpLetterPause = parseField(guiWordPause);
 		if(tmpLetterPause >= 0 && tmpLetterPause < 97) letterPause = tmpLetterPause;
 		else {
 			guiWordPause.setString(Integer.toString(letterPause));
 			warning.append("\nWord Pause not usable, using: "+Integer.toString(letterPause));
 		}
 		
-		int tmpAutopilotDuriation = Integer.parseInt(guiAutopilotDuriation.getString());
+		int tmpAutopilotDuriation = parseField(guiAutopilotDuriation);
 		if(tmpAutopilotDuriation >= 0 && tmpAutopilotDuriation < 99999) autopilotDuriation = tmpAutopilotDuriation;
 		else {
 			guiAutopilotDuriation.setString(Integer.toString(autopilotDuriation));
 			warning.append("\nAutopilot duriation is not usable, using: "+Integer.toString(autopilotDuriation));
 		}
 		
-		int tmpWpm = Integer.parseInt(guiWPM.getString());
+		int tmpWpm = parseField(guiWPM);
 		if(tmpWpm >= 0 && tmpWpm < 50) wpm = tmpWpm;
 		else {
 			guiWPM.setString(Integer.toString(wpm));
@@ -181,6 +181,19 @@ public class Configuration implements MorseModule, CommandListener, PlayerListen
 		
 		if(warning.length()>0)
 			AlertBox.showWarning(warning.toString());
+		
+	}
+	
+	/**
+	 * returns the number in the field, or -1 if it holds none (e.g. when cleared)
+	 */
+	private int parseField(TextField field){
+		
+		try {
+			return Integer.parseInt(field.getString());
+		} catch(NumberFormatException e){
+			return -1;
+		}
 		
 	}
 	

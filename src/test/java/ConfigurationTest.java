@@ -50,12 +50,15 @@ public class ConfigurationTest {
 		Phone.await("Configuration");
 		Phone.type("WPM (max 50):", "99");
 		Phone.type("Tone (max 127):", "60");
+		Phone.type("Volume (max 127):", "");
 		Phone.press("Test");
 		Phone.await("Warning");
 		assertTrue(((Alert) Phone.current()).getString().indexOf("WPM not usable, using: 25") >= 0);
+		assertTrue(((Alert) Phone.current()).getString().indexOf("Volume not usable, using: 80") >= 0);
 		Phone.press("OK");
 		Phone.await("Configuration");
 		assertEquals("25", field("WPM (max 50):"));
+		assertEquals("80", field("Volume (max 127):"));
 
 		Phone.press("Save");
 		Phone.await("Start Menu");
