@@ -72,6 +72,7 @@ public class RandomStringGenerator {
 	 * Increases Level and includes next Letter
 	 */
 	public void levelUp(){
+		if(level >= Alphabet.alphabet.length) return; // all letters are included
 		if(!contains(includeLetters, level)){
 			int[] newIncludeLetters = new int[includeLetters.length+1];
 			System.arraycopy(includeLetters, 0, newIncludeLetters, 0, includeLetters.length);
@@ -91,7 +92,7 @@ public class RandomStringGenerator {
 		
 		int remove = 0;
 		for(int i=0;i<includeLetters.length;i++) {
-			for(int j=0;j<letters.length;j++){
+			for(int j=0;j<indices.length;j++){
 				if(includeLetters[i] == indices[j]) {
 					includeLetters[i] = -1;
 					remove++;
@@ -149,7 +150,8 @@ public class RandomStringGenerator {
 	 */
 	private void nextSequence(){
 		
-		currentLetterSequence = new char[stringLength];
+		// with no letters included the sequence stays empty
+		currentLetterSequence = new char[includeLetters.length == 0 ? 0 : stringLength];
 		
 		morseCodeSequence = "";
 		
@@ -190,11 +192,16 @@ public class RandomStringGenerator {
 		if(a==null) return null;
 		
 		int[] b = new int[a.length];
+		int n = 0;
 		
-		for(int i=0;i<a.length;i++)
-			b[i] = Alphabet.getLetterIndex(a[i]);
+		for(int i=0;i<a.length;i++) {
+			b[n] = Alphabet.getLetterIndex(a[i]);
+			if(b[n] != -1) n++; // characters that aren't in the alphabet are left out
+		}
 		
-		return b;
+		int[] c = new int[n];
+		System.arraycopy(b, 0, c, 0, n);
+		return c;
 		
 	}
 	

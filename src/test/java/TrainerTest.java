@@ -67,6 +67,20 @@ public class TrainerTest {
 		assertEquals("Level: 6\nInclude: ei", status());
 		assertNotNull(morsed());
 		assertNotNull(Phone.command("Engage Autopilot"));
+
+		// characters that are not in the alphabet are left out
+		input("Add to Include", "Include characters", "K i");
+		assertEquals("Level: 6\nInclude: eii", status());
+		input("Add to Exclude", "Exclude characters", "e i");
+		assertEquals("Level: 6\nInclude: ", status());
+		Phone.press("Ok");
+		assertEquals(0, morsed().length);
+		// the level stops at the last letter of the alphabet
+		String letters = "";
+		for (int i = 6; i < Alphabet.alphabet.length; i++) letters += Alphabet.alphabet[i][0][0];
+		for (int i = 0; i < 40; i++) Phone.press("Level Up");
+		assertEquals("Level: 40\nInclude: " + letters, status());
+		Phone.press("Ok");
 		Phone.press("Back");
 	}
 
