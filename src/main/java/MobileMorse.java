@@ -69,18 +69,18 @@ public class MobileMorse extends MIDlet implements CommandListener {
 			if(selection.equals("Last Known")){
 			
 				
-				module = new Trainer(this, 2);
+				module = new Trainer(this, Trainer.LAST_KNOWN);
 				Display.getDisplay(this).setCurrent(module.getForm());
 			
 			} else if(selection.equals("Trainer Manuel")){
 				
 				
-				module = new Trainer(this, 0);
+				module = new Trainer(this, Trainer.MANUEL);
 				Display.getDisplay(this).setCurrent(module.getForm());
 				
 			} else if(selection.equals("Trainer Interactive")){
 				
-				module = new Trainer(this, 1);
+				module = new Trainer(this, Trainer.INTERACTIVE);
 				Display.getDisplay(this).setCurrent(module.getForm());
 			
 			} else if( selection.equals("Text to Morse")){
