@@ -28,7 +28,7 @@ public class TrackFactory {
 		}
 		
 		private static final byte[] eot = {
-				(byte) 0x00, (byte) 0xff, 0x2f,	0x00
+				0x00, (byte) 0xff, 0x2f,	0x00
 		};
 		
 		private byte[] constructBeep(int length) {
@@ -53,7 +53,7 @@ public class TrackFactory {
 				(byte) 0x81, //note off, channel 2
 				tone,	//pitch
 				volume,	//velocity
-				(byte) 0x46,  //empty space
+				0x46,  //empty space
 				(byte) 0x81, //note off, channel 2
 				tone,	//pitch
 				volume	//velocity
@@ -70,7 +70,7 @@ public class TrackFactory {
 			
 			for (int i = 0; i < sequence.length; i++) {
 				if (i != 0) {
-					letter[index++] = 10; 
+					letter[index++] = UNIT_DURIATION;
 				}
 				if (sequence[i] == '-') {
 					System.arraycopy(longBeep, 0, letter, index, longBeep.length);
@@ -115,7 +115,7 @@ public class TrackFactory {
 		
 		private byte[] createTrack(Vector letters, int length) throws MediaException {
 			
-			byte[] tempo = intToCharArray(calcTempo(DIVISION, configuration.getWPM()), 3);	
+			byte[] tempo = intToByteArray(calcTempo(DIVISION, configuration.getWPM()), 3);	
 			byte[] initialtempo = new byte[4 + tempo.length]	;
 			initialtempo[0] = 0x00;
 			initialtempo[1] = (byte) 0xff;
@@ -128,7 +128,7 @@ public class TrackFactory {
 				};
 			
 			//track length includes the tempo, a delta-time before each letter and the end-of-track event
-			byte[] len = intToCharArray(initialtempo.length + letters.size() + length + eot.length, 4);
+			byte[] len = intToByteArray(initialtempo.length + letters.size() + length + eot.length, 4);
 			if (len == null) {
 				throw new MediaException("Track to large, maximum size is 65535");
 			} else {
@@ -178,24 +178,24 @@ public class TrackFactory {
 			chars[size - 1] = (char) (number & 127);
 			number = number >> 7;
 			for (int i = size - 2; i >= 0; i--) {
-				chars[i] =  (char) ((number | 128));
+				chars[i] =  (char) (number | 128);
 				number = number >> 7;
 			}
 			return chars;
 		}
 		
-		private static byte[] intToCharArray(int number, int size) {
+		private static byte[] intToByteArray(int number, int size) {
 			int numberLen = countBits(number);
 			if (size < ((numberLen % 8 == 0) ? (numberLen / 8) : (numberLen / 8 + 1))) {
 				return null;
 			}
-			byte[] chars = new byte[size];
+			byte[] bytes = new byte[size];
 			
-			for (int i = chars.length - 1; i >= 0; i--) {
-				chars[i] = (byte) (255 & number);
+			for (int i = bytes.length - 1; i >= 0; i--) {
+				bytes[i] = (byte) (255 & number);
 				number = number >> 8;
 			}
-			return chars;
+			return bytes;
 		}
 	
 		private static int countBits(int number) {
